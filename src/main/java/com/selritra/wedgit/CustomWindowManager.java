@@ -46,8 +46,7 @@ public class CustomWindowManager {
 	private static WindowManager mWindowManager;
 
 	/**
-	 * Nothing in this class reads or writes this flag; the create and remove methods do not keep
-	 * it in step with floatSmallView.
+	 * Whether the icon is on screen: set where the icon is added and cleared where it is removed.
 	 */
 	public static boolean isSmallExist = false;
 	/**
@@ -84,6 +83,7 @@ public class CustomWindowManager {
 			// y into this same object when dragging.
 			floatSmallView.setParams(smallViewParams);
 			windowManager.addView(floatSmallView, smallViewParams);
+			isSmallExist = true;
 			// After the first icon has been shown, later icons are built with the info hint
 			// hidden.
 			SharedPerferencesUtils.setFirstCreateSuspension(context, false);
@@ -101,6 +101,7 @@ public class CustomWindowManager {
 			WindowManager windowManager = getWindowManager(context);
 			windowManager.removeView(floatSmallView);
 			floatSmallView = null;
+			isSmallExist = false;
 		}
 	}
 	
