@@ -15,8 +15,6 @@ import android.webkit.WebView;
 
 import com.selritra.utils.ResourceUtils;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,18 +42,15 @@ public class CustomWindowManagerTest {
 		CustomWindowManager.removeSmallWindow(context);
 	}
 
-	private View onlyWindow() {
-		List<View> views = FloatIconViewTest.windows(context);
-		assertEquals(1, views.size());
-		return views.get(0);
-	}
-
 	private View find(View window, String name) {
 		return window.findViewById(ResourceUtils.getIdByName(context, "id", name));
 	}
 
-	/** Checks that the window is centred on the screen from big_view's size. */
-	private void assertCentred(View window) {
+	/**
+	 * Checks that the window is centred on the screen from big_view's size and loads the URL, and
+	 * that its close button removes it.
+	 */
+	private void assertCentredLoadsAndCloses(View window, String url) {
 		Display display = context.getSystemService(WindowManager.class).getDefaultDisplay();
 		View bigView = find(window, "big_view");
 		LayoutParams params = (LayoutParams) window.getLayoutParams();
@@ -64,19 +59,19 @@ public class CustomWindowManagerTest {
 		assertEquals(bigView.getLayoutParams().height, params.height);
 		assertEquals(display.getWidth() / 2 - params.width / 2, params.x);
 		assertEquals(display.getHeight() / 2 - params.height / 2, params.y);
+		WebView webview = (WebView) find(window, "webview");
+		assertEquals(url, shadowOf(webview).getLastLoadedUrl());
+
+		find(window, "close").performClick();
+		assertTrue(FloatIconViewTest.windows(context).isEmpty());
 	}
 
 	@Test
 	public void forumWindowIsCentredLoadsThePortalWhenNoAddressIsStoredAndCloses() {
 		CustomWindowManager.createBigWindow(context);
-		View window = onlyWindow();
+		View window = FloatIconViewTest.onlyWindow(context);
 		assertTrue(window instanceof FloatBigView);
-		assertCentred(window);
-		WebView webview = (WebView) find(window, "webview");
-		assertEquals("http://www.gameportal.example", shadowOf(webview).getLastLoadedUrl());
-
-		find(window, "close").performClick();
-		assertTrue(FloatIconViewTest.windows(context).isEmpty());
+		assertCentredLoadsAndCloses(window, "http://www.gameportal.example");
 		assertFalse(CustomWindowManager.isBigViewShowing());
 	}
 
@@ -85,14 +80,9 @@ public class CustomWindowManagerTest {
 		context.getSharedPreferences("selritra_float", Context.MODE_PRIVATE).edit()
 				.putString("ad_url", "http://ads.example/today").commit();
 		CustomWindowManager.CreateAdView(context);
-		View window = onlyWindow();
+		View window = FloatIconViewTest.onlyWindow(context);
 		assertTrue(window instanceof FloatAdView);
-		assertCentred(window);
-		WebView webview = (WebView) find(window, "webview");
-		assertEquals("http://ads.example/today", shadowOf(webview).getLastLoadedUrl());
-
-		find(window, "close").performClick();
-		assertTrue(FloatIconViewTest.windows(context).isEmpty());
+		assertCentredLoadsAndCloses(window, "http://ads.example/today");
 		assertFalse(CustomWindowManager.isAdViewShowing());
 	}
 

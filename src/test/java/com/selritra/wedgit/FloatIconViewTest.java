@@ -73,10 +73,14 @@ public class FloatIconViewTest {
 		return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
 	}
 
-	private FloatIconView icon() {
+	static View onlyWindow(Context context) {
 		List<View> views = windows(context);
 		assertEquals(1, views.size());
-		return (FloatIconView) views.get(0);
+		return views.get(0);
+	}
+
+	private FloatIconView icon() {
+		return (FloatIconView) onlyWindow(context);
 	}
 
 	/** An event at the raw screen point, touching the view at (touchX, touchY). */
