@@ -5,7 +5,9 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
+import android.webkit.WebView;
 
+import com.selritra.utils.ResourceUtils;
 import com.selritra.utils.SharedPerferencesUtils;
 
 /**
@@ -175,9 +177,11 @@ public class CustomWindowManager {
 	public static void removeBigWindow(Context context) {
 		if (floatBigView != null) {
 			WindowManager windowManager = getWindowManager(context);
-			// Clearing the field after removal lets the next createBigWindow build a fresh view
-			// and its WebView.
+			// The removed WebView is destroyed, and clearing the field lets the next
+			// createBigWindow build a fresh view and its WebView.
 			windowManager.removeView(floatBigView);
+			((WebView) floatBigView.findViewById(ResourceUtils.getIdByName(context, "id",
+					"webview"))).destroy();
 			floatBigView = null;
 		}
 	}
@@ -192,6 +196,8 @@ public class CustomWindowManager {
 		if (floatAdView != null) {
 			WindowManager windowManager = getWindowManager(context);
 			windowManager.removeView(floatAdView);
+			((WebView) floatAdView.findViewById(ResourceUtils.getIdByName(context, "id",
+					"webview"))).destroy();
 			floatAdView = null;
 		}
 	}

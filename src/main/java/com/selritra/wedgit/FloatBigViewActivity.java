@@ -42,6 +42,8 @@ public class FloatBigViewActivity extends Activity {
 	protected void onDestroy() {
 		// FloatIconView set the flag when it started this activity.
 		Utils.setShowBigViewActivity(false);
+		((WebView) findViewById(ResourceUtils.getIdByName(this, "id", "webview")))
+				.destroy();
 		super.onDestroy();
 	}
 }

@@ -48,7 +48,7 @@ public class CustomWindowManagerTest {
 
 	/**
 	 * Checks that the window is centred on the screen from big_view's size and loads the URL, and
-	 * that its close button removes it.
+	 * that its close button removes it and destroys its WebView.
 	 */
 	private void assertCentredLoadsAndCloses(View window, String url) {
 		Display display = context.getSystemService(WindowManager.class).getDefaultDisplay();
@@ -64,6 +64,7 @@ public class CustomWindowManagerTest {
 
 		find(window, "close").performClick();
 		assertTrue(FloatIconViewTest.windows(context).isEmpty());
+		assertTrue(shadowOf(webview).wasDestroyCalled());
 	}
 
 	@Test

@@ -159,6 +159,7 @@ public class FloatIconViewTest {
 		assertTrue(activity.isFinishing());
 		controller.destroy();
 		assertFalse(Utils.isShowBigViewActivity);
+		assertTrue(shadowOf(webview).wasDestroyCalled());
 	}
 
 	@Test
