@@ -56,10 +56,10 @@ public class FloatAdView extends LinearLayout {
 		// Setting a plain WebViewClient keeps link clicks loading inside this WebView.
 		webview.setWebViewClient(new WebViewClient());
 		String url = "";
-		String bbsUrl = SharedPerferencesUtils.getAdUrl(context);
+		String adUrl = SharedPerferencesUtils.getAdUrl(context);
 		// A null or empty stored ad URL falls back to the fixed portal address.
-		if (!TextUtils.isEmpty(bbsUrl)) {
-			url = bbsUrl;
+		if (!TextUtils.isEmpty(adUrl)) {
+			url = adUrl;
 		} else {
 			url = "http://www.gameportal.example";
 		}
