@@ -59,8 +59,6 @@ public class CustomWindowManager {
 	 */
 	public static void createSmallWindow(Context context) {
 		WindowManager windowManager = getWindowManager(context);
-		int screenWidth = windowManager.getDefaultDisplay().getWidth();
-		int screenHeight = windowManager.getDefaultDisplay().getHeight();
 		// A second call while the icon is showing does nothing, so addView is never called twice
 		// for the same view.
 		if (floatSmallView == null) {
