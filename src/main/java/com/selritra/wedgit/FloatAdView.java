@@ -51,7 +51,7 @@ public class FloatAdView extends LinearLayout {
 		// set before the constructor returns.
 		viewWidth = view.getLayoutParams().width;
 		viewHeight = view.getLayoutParams().height;
-		WebView webview = (WebView) findViewById(ResourceUtils.getIdByName(
+		WebView webview = findViewById(ResourceUtils.getIdByName(
 				context, "id", "webview"));
 		// Setting a plain WebViewClient keeps link clicks loading inside this WebView.
 		webview.setWebViewClient(new WebViewClient());

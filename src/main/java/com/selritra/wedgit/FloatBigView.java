@@ -59,7 +59,7 @@ public class FloatBigView extends LinearLayout {
 		// out wrong.
 		viewWidth = view.getLayoutParams().width;
 		viewHeight = view.getLayoutParams().height;
-		WebView webview = (WebView) findViewById(ResourceUtils.getIdByName(
+		WebView webview = findViewById(ResourceUtils.getIdByName(
 				context, "id", "webview"));
 		webview.setWebViewClient(new WebViewClient());
 		String url = "";

@@ -29,7 +29,7 @@ public class FloatBigViewActivity extends Activity {
 						finish();
 					}
 				});
-		WebView webview = (WebView) findViewById(ResourceUtils.getIdByName(
+		WebView webview = findViewById(ResourceUtils.getIdByName(
 				this, "id", "webview"));
 		webview.setWebViewClient(new WebViewClient());
 		String bbsUrl = SharedPerferencesUtils.getBBSUrl(this);
